@@ -1,5 +1,6 @@
 package com.beltetec.sparrow.util;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ public class ServerNameHelper {
     private static final String TAG = "ServerHelper";
     public static final String SERVER_RECEIVER_ID = "ai.nreal.sparrow.util.action.ServiceReceiver";
     public static final String SERVER_RECEIVER_MSGNAME = "serverName";
+    public static final String SERVER_RECEIVER_MSGTOKEN = "serverToken";
     public static final String CLIENT_RECEIVER_ID = "ai.nreal.sparrow.util.action.ClientReceiver";
     public static final String CLIENT_RECEIVER_MSGNAME = "clientName";
 
@@ -34,6 +36,8 @@ public class ServerNameHelper {
             Intent server_msg_intent = new Intent();
             server_msg_intent.setAction(ServerNameHelper.CLIENT_RECEIVER_ID);
             server_msg_intent.putExtra(ServerNameHelper.SERVER_RECEIVER_MSGNAME, context.getPackageName());
+            // the system names a PendingIntent's creator, so the client can tell who answered
+            server_msg_intent.putExtra(ServerNameHelper.SERVER_RECEIVER_MSGTOKEN, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             context.sendBroadcast(server_msg_intent);
         }
     }
@@ -73,7 +77,9 @@ public class ServerNameHelper {
         ClientReceiver(Semaphore semaphore){mSemaphore = semaphore;}
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getExtras()!=null && intent.getExtras().get(SERVER_RECEIVER_MSGNAME)!=null) {
+            Object token = intent.getExtras()!=null ? intent.getExtras().get(SERVER_RECEIVER_MSGTOKEN) : null;
+            if(token instanceof PendingIntent && intent.getExtras().get(SERVER_RECEIVER_MSGNAME)!=null
+                    && intent.getExtras().get(SERVER_RECEIVER_MSGNAME).toString().equals(((PendingIntent) token).getCreatorPackage())) {
                 service_package_name = intent.getExtras().get(SERVER_RECEIVER_MSGNAME).toString();
             }else{
                 Log.w(TAG, "receive error msg");
@@ -85,6 +91,7 @@ public class ServerNameHelper {
 
 
     public static String GetServerName(Context context){
+        service_package_name = "";
         HandlerThread getNameThread = new HandlerThread("getSvrName");
         getNameThread.start();
         Handler handler= new Handler(getNameThread.getLooper());
