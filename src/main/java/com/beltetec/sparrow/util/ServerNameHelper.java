@@ -108,10 +108,10 @@ public class ServerNameHelper {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Intent get_servier_intent = new Intent();
-                    get_servier_intent.setAction(ServerNameHelper.SERVER_RECEIVER_ID);
-                    get_servier_intent.putExtra(ServerNameHelper.CLIENT_RECEIVER_MSGNAME, context.getPackageName());
-                    context.sendBroadcast(get_servier_intent);
+                    Intent get_server_intent = new Intent();
+                    get_server_intent.setAction(ServerNameHelper.SERVER_RECEIVER_ID);
+                    get_server_intent.putExtra(ServerNameHelper.CLIENT_RECEIVER_MSGNAME, context.getPackageName());
+                    context.sendBroadcast(get_server_intent);
                 }
             });
             try {
