@@ -53,7 +53,7 @@ public class ServerNameHelper {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ServerNameHelper.SERVER_RECEIVER_ID);
                 Handler handler = new Handler(serverNameThread.getLooper());
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     context.registerReceiver(mServiceReceiver, filter, null, handler, Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(mServiceReceiver, filter, null, handler);
@@ -99,7 +99,7 @@ public class ServerNameHelper {
         ClientReceiver receiver = new ClientReceiver(semaphore);
         IntentFilter filter = new IntentFilter();
         filter.addAction(CLIENT_RECEIVER_ID);
-        if(Build.VERSION.SDK_INT>32){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.S_V2){
             context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_EXPORTED);
         }else {
             context.registerReceiver(receiver, filter, null, handler);
